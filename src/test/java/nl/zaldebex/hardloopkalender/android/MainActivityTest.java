@@ -1,29 +1,106 @@
 package nl.zaldebex.hardloopkalender.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.widget.ShareIntents;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import nl.zaldebex.hardloopkalender.android.fragments.MainLijstFragment;
+import nl.zaldebex.hardloopkalender.android.code.HardloopApplication;
 
 public class MainActivityTest extends AppTest {
 
-	@Test
-	public void startShowsThisWeeksEventsInTheLijstTab() throws Exception {
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		assertEquals(2, activity.getSupportActionBar().getTabCount());
-		assertEquals("Kaart", activity.getSupportActionBar().getTabAt(0).getText());
-		assertEquals("Lijst", activity.getSupportActionBar().getTabAt(1).getText());
-
+	private static ListAdapter loadedList(MainActivity activity) throws InterruptedException {
 		final ListView list = (ListView) activity.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
-		// 8 events this week on 6 dates
-		assertEquals(14, list.getAdapter().getCount());
-		System.out.println(((TextView) list.getAdapter().getView(0, null, list)).getText());
+		return list.getAdapter();
+	}
+
+	private static String text(ListAdapter adapter, int position, int id) {
+		return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void startShowsThisWeeksEventsInBothTabs() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		ActionBar bar = activity.getSupportActionBar();
+		assertEquals(2, bar.getTabCount());
+		assertEquals("Kaart", bar.getTabAt(0).getText());
+		assertEquals("Lijst", bar.getTabAt(1).getText());
+
+		// Events 1 to 8 fall on 6 dates: 6 headers and 8 rows
+		ListAdapter adapter = loadedList(activity);
+		assertEquals(14, adapter.getCount());
+		String date = server.event(1).get("Datum").getAsString();
+		assertEquals("Evenementen op " + date, ((TextView) adapter.getView(0, null, null)).getText());
+		assertFalse(adapter.isEnabled(0));
+		assertTrue(adapter.isEnabled(1));
+		assertEquals("Grachtenloop", text(adapter, 1, R.id.list_complex_title));
+		assertEquals("5 km, 10 km te Amsterdam", text(adapter, 1, R.id.list_complex_caption));
+		assertEquals("Jordaanrun", text(adapter, 2, R.id.list_complex_title));
+		assertEquals("Evenementen op " + server.event(3).get("Datum").getAsString(), ((TextView) adapter.getView(3, null, null)).getText());
+	}
+
+	@Test
+	public void lijstRowOpensThatEventsDetails() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		loadedList(activity).getView(4, null, null).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WedstrijdActivity.class.getName(), started.getComponent().getClassName());
+		WedstrijdActivity details = Robolectric.buildActivity(WedstrijdActivity.class, started).setup().get();
+		assertEquals("Haarlemmerhoutloop", ((TextView) details.findViewById(R.id.labelNaam)).getText());
+		assertEquals("Haarlem", ((TextView) details.findViewById(R.id.labelPlaats)).getText());
+		assertEquals("10 km", ((TextView) details.findViewById(R.id.labelAfstand)).getText());
+	}
+
+	@Test
+	public void switchedTabIsStoredAndOpensNextStart() {
+		MainActivity first = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(0, first.getViewPager().getCurrentItem());
+		ActionBar bar = first.getSupportActionBar();
+		bar.selectTab(bar.getTabAt(1));
+		assertEquals(1, first.getViewPager().getCurrentItem());
+		assertEquals("lijst", ((HardloopApplication) first.getApplication()).getSettingDisplay());
+
+		MainActivity next = Robolectric.setupActivity(MainActivity.class);
+		assertEquals(1, next.getViewPager().getCurrentItem());
+		assertEquals(1, next.getSupportActionBar().getSelectedNavigationIndex());
+
+		// Swiping back to the map stores kaart
+		next.getViewPager().setCurrentItem(0);
+		assertEquals("kaart", ((HardloopApplication) next.getApplication()).getSettingDisplay());
+	}
+
+	@Test
+	public void menuOpensSearchAndInfoAndSharesTheApp() {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		shadowOf(activity).clickMenuItem(0);
+		assertEquals(ZoekWedstrijdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(activity).clickMenuItem(1);
+		assertEquals(InfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(ShareIntents.of(activity).getStringExtra(Intent.EXTRA_TEXT).startsWith("Vind ook makkelijk al je hardloopevenementen"));
+	}
+
+	@Test
+	public void failedLoadShowsGeenInternet() throws Exception {
+		server.stop();
+		try {
+			Robolectric.setupActivity(MainActivity.class);
+			assertTrue(dialogText().startsWith("Geen internet: "));
+		} finally {
+			server = stubs.ApiServer.start(8081);
+		}
 	}
 }
