@@ -101,7 +101,7 @@ public class WedstrijdActivity extends SherlockFragmentActivity {
         labelAfstand.setText(wedstrijd.Afstanden);
         // The course label and the certification panel below both follow the same
         // ZaldebexGecertificeerd flag.
-        labelParcours.setText(wedstrijd.ZaldebexGecertificeerd ? "Gecertificeeerd" : "Niet gecertificeerd");
+        labelParcours.setText(wedstrijd.ZaldebexGecertificeerd ? "Gecertificeerd" : "Niet gecertificeerd");
         
         // Each panel is shown only when its flag is set; GONE also frees its space in the layout.
         panelKorting.setVisibility(wedstrijd.ZaldebexKorting ? View.VISIBLE : View.GONE);
