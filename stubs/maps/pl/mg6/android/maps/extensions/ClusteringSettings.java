@@ -3,7 +3,6 @@ package pl.mg6.android.maps.extensions;
 
 public class ClusteringSettings {
 	double clusterSize;
-	boolean addMarkersDynamically; // nothing is drawn, so this changes nothing
 	IconDataProvider iconDataProvider;
 
 	public interface IconDataProvider {
@@ -15,8 +14,8 @@ public class ClusteringSettings {
 		return this;
 	}
 
+	// Nothing is drawn, so adding markers only when they come into view changes nothing here.
 	public ClusteringSettings addMarkersDynamically(boolean addMarkersDynamically) {
-		this.addMarkersDynamically = addMarkersDynamically;
 		return this;
 	}
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,10 +77,15 @@ public class HardloopApplicationTest extends AppTest {
 		assertNull(done.getResult());
 	}
 
+	/** The app was first launched four days ago and has been launched this many times. */
+	private static void launchedBefore(long launches) {
+		app().getSharedPreferences("apprater", 0).edit().putLong("launch_count", launches)
+				.putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
+	}
+
 	@Test
 	public void appRaterAsksOnceAfterSevenLaunchesAndThreeDays() {
-		SharedPreferences prefs = app().getSharedPreferences("apprater", 0);
-		prefs.edit().putLong("launch_count", 5).putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
+		launchedBefore(5);
 		Robolectric.setupActivity(MainActivity.class);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -100,8 +104,7 @@ public class HardloopApplicationTest extends AppTest {
 
 	@Test
 	public void appRaterLaterAsksAgainAfterSevenMoreLaunches() {
-		SharedPreferences prefs = app().getSharedPreferences("apprater", 0);
-		prefs.edit().putLong("launch_count", 6).putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
+		launchedBefore(6);
 		Robolectric.setupActivity(MainActivity.class);
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL));
 		ShadowAlertDialog.reset();
