@@ -88,8 +88,13 @@ public class WedstrijdActivity extends SherlockFragmentActivity {
         
         final HardloopApplication app = (HardloopApplication) getApplication();        
         // The event must already be stored on the application before this screen starts; every
-        // label below reads from it.
+        // label below reads from it. After the process was killed in the background it is gone,
+        // and the screen closes.
         final EvenementModel wedstrijd = app.selectedWedstrijdInfo;
+        if (wedstrijd == null) {
+            finish();
+            return;
+        }
 
         labelNaam.setText(wedstrijd.Naam);
         labelDatum.setText(wedstrijd.Datum);
@@ -168,6 +173,10 @@ public class WedstrijdActivity extends SherlockFragmentActivity {
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+    	// A screen that closed for lack of an event gets no menu.
+    	if (isFinishing()) {
+    		return false;
+    	}
     	// The share intent is built once, when the menu is created, from the currently selected
     	// event.
     	ShareActionProvider provider = new ShareActionProvider(this);

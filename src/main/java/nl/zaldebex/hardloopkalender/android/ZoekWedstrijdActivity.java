@@ -57,7 +57,7 @@ public class ZoekWedstrijdActivity extends SherlockFragmentActivity implements D
             
             // An empty result stays on this screen with a message instead of opening an empty
             // result list.
-            if (model.Evenementen.size() == 0) {
+            if (model.Evenementen == null || model.Evenementen.size() == 0) {
             	DialogHelpers.showMessagebox(ZoekWedstrijdActivity.this, "Geen resultaten", "Er zijn geen evenementen gevonden die voldoen aan je criteria.", false);
             }
             else {

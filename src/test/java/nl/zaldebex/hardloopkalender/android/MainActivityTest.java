@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +18,10 @@ import com.actionbarsherlock.widget.ShareIntents;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import nl.zaldebex.hardloopkalender.android.api.models.EvenementenModel;
 import nl.zaldebex.hardloopkalender.android.code.HardloopApplication;
+import pl.mg6.android.maps.extensions.GoogleMap;
+import pl.mg6.android.maps.extensions.SupportMapFragment;
 
 public class MainActivityTest extends AppTest {
 
@@ -49,6 +54,43 @@ public class MainActivityTest extends AppTest {
 		assertEquals("5 km, 10 km te Amsterdam", text(adapter, 1, R.id.list_complex_caption));
 		assertEquals("Jordaanrun", text(adapter, 2, R.id.list_complex_title));
 		assertEquals("Evenementen op " + server.event(3).get("Datum").getAsString(), ((TextView) adapter.getView(3, null, null)).getText());
+	}
+
+	@Test
+	public void nextListReplacesTheTabsContents() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getExtendedMap();
+		loadedList(activity);
+		MainSubscriptionManager.getInstance().notifyLoadData(MainSubscriptionManager.getInstance().data);
+		assertEquals(14, list.getAdapter().getCount());
+
+		// A response without an events list empties both tabs
+		MainSubscriptionManager.getInstance().notifyLoadData(new EvenementenModel());
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, map.getDisplayedMarkers().size());
+	}
+
+	@Test
+	public void lijstKeepsItsListWhenItsViewIsRemadeOrAnotherScreenLoads() throws Exception {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		loadedList(activity);
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		Fragment lijst = fragments.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		fragments.beginTransaction().detach(lijst).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(lijst).commit();
+		fragments.executePendingTransactions();
+		ListView list = (ListView) lijst.getView().findViewById(R.id.list);
+		assertEquals(14, list.getAdapter().getCount());
+
+		// Search results go to the results screen's tabs, not to the main screen behind it
+		GoogleMap map = ((SupportMapFragment) fragments.findFragmentById(R.id.map)).getExtendedMap();
+		int markers = map.getDisplayedMarkers().size();
+		((HardloopApplication) activity.getApplication()).zoekResultaten = new EvenementenModel();
+		Robolectric.setupActivity(ResultatenActivity.class);
+		assertEquals(14, list.getAdapter().getCount());
+		assertEquals(markers, map.getDisplayedMarkers().size());
 	}
 
 	@Test

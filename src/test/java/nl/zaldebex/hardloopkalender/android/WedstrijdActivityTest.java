@@ -69,6 +69,13 @@ public class WedstrijdActivityTest extends AppTest {
 	}
 
 	@Test
+	public void withoutTheSelectedEventTheScreenCloses() {
+		// As after the process was killed in the background: the application holds no event
+		((HardloopApplication) RuntimeEnvironment.getApplication()).selectedWedstrijdInfo = null;
+		assertTrue(Robolectric.setupActivity(WedstrijdActivity.class).isFinishing());
+	}
+
+	@Test
 	public void ratingIsSavedOrRefused() throws Exception {
 		WedstrijdActivity activity = open(3);
 		int count = server.event(3).get("RatingCount").getAsInt();

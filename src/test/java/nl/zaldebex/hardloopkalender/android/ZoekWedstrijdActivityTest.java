@@ -1,9 +1,11 @@
 package nl.zaldebex.hardloopkalender.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +21,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import nl.zaldebex.hardloopkalender.android.api.models.EvenementenModel;
 
 public class ZoekWedstrijdActivityTest extends AppTest {
 
@@ -93,6 +98,13 @@ public class ZoekWedstrijdActivityTest extends AppTest {
 		search(activity);
 		assertTrue(dialogText().startsWith("Geen resultaten: "));
 		assertTrue(activity.findViewById(R.id.buttonZoeken).isEnabled());
+
+		// A response without an events list has no results either
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		activity.onCompletionRunnable.setResult(new EvenementenModel());
+		activity.onCompletionRunnable.run();
+		assertNotSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(dialogText().startsWith("Geen resultaten: "));
 	}
 
 	@Test

@@ -53,6 +53,8 @@ public class MainKaartFragment extends SherlockFragment implements MainActivityL
     HardloopApplication app;
     
     private Marker mMarker = null;
+    // Data that arrived before the extended map existed, loaded by the delayed setup.
+    private EvenementenModel mPendingData;
         
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,17 +68,24 @@ public class MainKaartFragment extends SherlockFragment implements MainActivityL
         MainSubscriptionManager.getInstance().subscribe(this);            
                 
         // Setup is delayed 100 ms because the extended map can still be null right after
-        // inflation. If it is still null then, loadMapData calls setUpMapIfNeeded again before
-        // adding markers.
+        // inflation; data that arrived before it waits for it. If the map is still null then,
+        // loadMapData calls setUpMapIfNeeded again before adding markers.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
           @Override
           public void run() {
             setUpMapIfNeeded();
+            loadMapData(mPendingData);
           }
         }, 100);
         
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        MainSubscriptionManager.getInstance().unsubscribe(this);
+        super.onDestroyView();
     }
     
     protected void showProgress() {
@@ -304,18 +313,25 @@ public class MainKaartFragment extends SherlockFragment implements MainActivityL
     @SuppressWarnings("deprecation")
     @Override
     public void loadData(EvenementenModel data) {
-        // Null data is ignored, and the current markers stay on the map.
-        loadMapData(data);
+        // Null data is ignored, and the current markers stay on the map. A list meant for another
+        // screen's tabs is left to them.
+        if (getActivity() == MainSubscriptionManager.getInstance().getHandler()) {
+            loadMapData(data);
+        }
     }
     
     private void loadMapData(EvenementenModel data) {
         if (data != null) {        
                 setUpMapIfNeeded();
+                mPendingData = mMap == null ? data : null;
+                if (mMap == null) {
+                    return;
+                }
                 // Clears every marker before adding the new set, so repeated loads do not pile up
                 // markers.
                 mMap.clear();
                 Marker m;
-                for (EvenementModel evenement : data.Evenementen) {
+                for (EvenementModel evenement : data.Evenementen == null ? Collections.<EvenementModel>emptyList() : data.Evenementen) {
                     m = mMap.addMarker(new MarkerOptions()
                         .position(new LatLng(evenement.Latitude,evenement.Longitude))
                         .title(evenement.Naam)

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -45,6 +46,12 @@ public class MainLijstFragment extends SherlockFragment implements MainActivityL
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        MainSubscriptionManager.getInstance().unsubscribe(this);
+        super.onDestroyView();
+    }
+
     /**
      * The clicked row's tag must be a ViewHolder whose id holds the event Id as a decimal string,
      * as produced by createItem.
@@ -61,12 +68,13 @@ public class MainLijstFragment extends SherlockFragment implements MainActivityL
 
         // Sections are built from runs of consecutive equal dates, so the input must already be
         // ordered by date. Otherwise one date yields several sections. Events whose date is "-"
-        // are left out.
-        if (data != null) {
+        // are left out. A list meant for another screen's tabs is left to them.
+        if (data != null && getActivity() == MainSubscriptionManager.getInstance().getHandler()) {
             List<Map<String,?>> wedstrijden = new LinkedList<Map<String,?>>();
             String store = "";
+            _listAdapter = new SeparatedListAdapter(getActivity(), R.layout.list_header_default);
 
-            for (EvenementModel wedstrijd : data.Evenementen) {
+            for (EvenementModel wedstrijd : data.Evenementen == null ? Collections.<EvenementModel>emptyList() : data.Evenementen) {
             	if (!wedstrijd.Datum.equals("-")){
 	                if (!wedstrijd.Datum.equals(store)) {
 	                    // An empty store means no date has been seen yet, so there is no finished
@@ -89,8 +97,7 @@ public class MainLijstFragment extends SherlockFragment implements MainActivityL
                 _listAdapter.addSection("Evenementen op " + store, new DefaultListItemAdapter(null, MainSubscriptionManager.getInstance().getHandler(), wedstrijden, R.layout.list_item_default, detailsClickListener));
             }
         
-            // The same adapter instance is reused, so sections from earlier loads stay in it
-            // alongside new ones.
+            // Each load gets a fresh adapter, so sections from earlier loads do not stay.
             _listView.setAdapter(_listAdapter);
         }
     }
