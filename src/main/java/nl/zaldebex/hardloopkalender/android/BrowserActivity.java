@@ -11,8 +11,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import nl.zaldebex.hardloopkalender.android.code.HardloopApplication;
-
 public class BrowserActivity extends Activity
 {
 	WebView web;
@@ -26,14 +24,12 @@ public class BrowserActivity extends Activity
         web = (WebView)this.findViewById(R.id.web);
         final View pnlProgress = this.findViewById(R.id.pnlProgress);
         TextView lblTitle  = (TextView)this.findViewById(R.id.lblTitle);
-        TextView lblHeader  = (TextView)this.findViewById(R.id.lblHeader);
         Button btnBack  = (Button)this.findViewById(R.id.btnBack);
         
         // The intent must carry extras, otherwise getExtras() is null and this throws. EXTRA_TITLE
         // holds the title and EXTRA_STREAM holds the URL.
         String naam = this.getIntent().getExtras().getString(Intent.EXTRA_TITLE);
         String url = this.getIntent().getExtras().getString(Intent.EXTRA_STREAM);
-        final HardloopApplication application = (HardloopApplication)getApplication();
         
         lblTitle.setText(naam);
         btnBack.setOnClickListener(new View.OnClickListener() {

@@ -155,7 +155,6 @@ public class MainActivity extends BaseActivity
 		@Override
 		public void runWithResult(EvenementenModel result)
 		{
-			HardloopApplication application = (HardloopApplication)getApplication();
 			MainSubscriptionManager.getInstance().notifyLoadData(result);
 			
 			hideProgress();

@@ -41,7 +41,6 @@ public class WedstrijdActivity extends SherlockFragmentActivity {
      */
     final TypedRunnable<RatingModel> onCompletionRunnable = new TypedRunnable<RatingModel>() {
         public void runWithResult(RatingModel model) {
-            HardloopApplication app = (HardloopApplication) getApplication();
             if (model.Ok) {
             	DialogHelpers.showMessagebox(WedstrijdActivity.this, "Dank je", "Bedank voor je beoordeling, deze is opgeslagen.", false);
             } else {
@@ -79,9 +78,9 @@ public class WedstrijdActivity extends SherlockFragmentActivity {
         TextView labelOndergrond = (TextView)findViewById(R.id.labelOndergrond);
         TextView labelAfstand = (TextView)findViewById(R.id.labelAfstand);
         
-        View panelKorting = (View)findViewById(R.id.panelKorting);
-        View panelZaldebex = (View)findViewById(R.id.panelZaldebex);
-        View panelRunToTheStart = (View)findViewById(R.id.panelRunToTheStart);
+        View panelKorting = findViewById(R.id.panelKorting);
+        View panelZaldebex = findViewById(R.id.panelZaldebex);
+        View panelRunToTheStart = findViewById(R.id.panelRunToTheStart);
         
         final RatingBar ratingBar = (RatingBar)findViewById(R.id.ratingBar);
         final TextView labelRatingCount = (TextView)findViewById(R.id.labelRatingCount);

@@ -258,8 +258,7 @@ public class MainKaartFragment extends SherlockFragment implements MainActivityL
             // indexes markers.
             final List<Marker> markers = m.getMarkers();
             List<String> titles = new ArrayList<String>();
-            LatLngBounds.Builder builder;
-            builder = LatLngBounds.builder();
+            LatLngBounds.Builder builder = LatLngBounds.builder();
             for (Marker marker : markers) {
                 titles.add(marker.getTitle());
                 builder.include(marker.getPosition());
