@@ -303,10 +303,10 @@ public class MainKaartFragment extends SherlockFragment implements MainActivityL
     }
     
     public static int convertDpToPixel(Context context, float dp){
-	    float densityDpi = context.getResources().getDisplayMetrics().density;
+	    float density = context.getResources().getDisplayMetrics().density;
 	    // Adding 0.5 rounds to the nearest pixel. For example, density 2.0 and 66 dp give 132.5,
 	    // which becomes 132.
-	    return (int) (densityDpi * dp + 0.5f );
+	    return (int) (density * dp + 0.5f );
 	}
     
     @SuppressWarnings("deprecation")
