@@ -27,7 +27,7 @@ public class BaseActivity extends SherlockFragmentActivity implements ActionBar.
 		Log.i("Hardloopkalender","Restoring default display: " + displayMode);
 		// "kaart" selects page 0 (map); any other value, including null, selects page 1 (list).
 		// Tabs must be added in that order.
-		int base = "kaart".equals(displayMode) ? 0 : 1;
+		int base = HardloopApplication.DISPLAY_KAART.equals(displayMode) ? 0 : 1;
 		
 		_viewPager.setCurrentItem(base);
 	}
@@ -68,7 +68,7 @@ public class BaseActivity extends SherlockFragmentActivity implements ActionBar.
 		HardloopApplication app = (HardloopApplication) getApplication();
 		// Saves the tab being switched to, not the one being left: leaving position 1 means the
 		// map becomes visible. This only holds for exactly two tabs.
-		app.saveSettingsDisplay(tab.getPosition() == 1 ? "kaart" : "lijst");
+		app.saveSettingsDisplay(tab.getPosition() == 1 ? HardloopApplication.DISPLAY_KAART : HardloopApplication.DISPLAY_LIJST);
 	}
 
 	@Override

@@ -180,9 +180,8 @@ public class WedstrijdActivity extends SherlockFragmentActivity {
     	// event.
     	ShareActionProvider provider = new ShareActionProvider(this);
         provider.setShareIntent(getShareIntent());        	
-        // A value of 1 is SHOW_AS_ACTION_IF_ROOM, so "Delen" sits in the action bar only when
-        // there is space.
-        menu.add(Menu.NONE, ACTION_SHARE, Menu.NONE, "Delen").setActionProvider(provider).setShowAsAction(1);
+        // "Delen" sits in the action bar only when there is space.
+        menu.add(Menu.NONE, ACTION_SHARE, Menu.NONE, "Delen").setActionProvider(provider).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         				
         return true;
     }

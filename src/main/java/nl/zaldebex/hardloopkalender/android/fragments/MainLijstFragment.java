@@ -108,10 +108,10 @@ public class MainLijstFragment extends SherlockFragment implements MainActivityL
      */
     public Map<String, ?> createItem(String title, String caption, String url, String id) {
         Map<String, String> item = new HashMap<String, String>();
-        item.put("title", title);
-        item.put("caption", caption);
-        item.put("url", url);
-        item.put("id", id);
+        item.put(DefaultListItemAdapter.ITEM_TITLE, title);
+        item.put(DefaultListItemAdapter.ITEM_CAPTION, caption);
+        item.put(DefaultListItemAdapter.ITEM_URL, url);
+        item.put(DefaultListItemAdapter.ITEM_ID, id);
 
         return item;
     }
